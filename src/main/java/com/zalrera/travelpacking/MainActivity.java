@@ -104,9 +104,8 @@ public class MainActivity extends AppCompatActivity
         //Long press menu
         registerForContextMenu(listView);
 
-        // onResume restarts this loader, so counts changed in AddNewListActivity show up on
-        // return.
-        getLoaderManager().initLoader(LOADER_ID, null, this);
+        // The loader starts in onResume, which restarts it on every return, so counts changed in
+        // AddNewListActivity show up. A second start here would race it to create the tables.
     }
 
     private void loadBanner() {
