@@ -3,7 +3,6 @@ package com.zalrera.travelpacking;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -23,11 +22,13 @@ public class AddNewListActivity extends AppCompatActivity {
     private SimpleCursorAdapter mAdapter;
     private ListView itemList;
     private String listId;
+    private ShoppingListDBHelper helper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_list);
+        helper = new ShoppingListDBHelper(this);
 
         listId = Long.toString(getIntent().getLongExtra("msg_id", -1));
         setTitle(getIntent().getStringExtra("msg_name"));
@@ -44,7 +45,8 @@ public class AddNewListActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> listView, View itemView, int position, long id) {
                 ContentValues values = new ContentValues();
                 values.put("checked_state", itemList.isItemChecked(position) ? 1 : 0);
-                getDatabase().update("item", values, "_id=?", new String[] {Long.toString(id)});
+                helper.getWritableDatabase().update("item", values, "_id=?",
+                        new String[] {Long.toString(id)});
                 loadItems();
             }
         });
@@ -60,14 +62,12 @@ public class AddNewListActivity extends AppCompatActivity {
                     insertValues.put("name", name);
                     insertValues.put("list_id", listId);
                     insertValues.put("position", mAdapter.getCount());
-
-                    try {
-                        getDatabase().insert("item", null, insertValues);
-                        inputField.setText("");
-                        loadItems();
-                    } catch (SQLiteException e) {
-                        Log.d("AddNewListActivity", "Insert item error " + e.getMessage());
+                    // insert returns -1 on failure.
+                    if (helper.getWritableDatabase().insert("item", null, insertValues) == -1) {
+                        Log.d("AddNewListActivity", "Insert item to database error");
                     }
+                    inputField.setText("");
+                    loadItems();
                 }
             }
         });
@@ -75,16 +75,12 @@ public class AddNewListActivity extends AppCompatActivity {
         loadItems();
     }
 
-    private SQLiteDatabase getDatabase() {
-        return new ShoppingListDBHelper(AddNewListActivity.this).getWritableDatabase();
-    }
-
     /**
      * Queries the items in position order, shows which are checked, and stores the list's bought
      * and total counts.
      */
     private void loadItems() {
-        SQLiteDatabase db = getDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         Cursor cursor = db.query("item", new String[] {"_id", "name", "checked_state"},
                 "list_id=?", new String[] {listId}, null, null, "position ASC");
         mAdapter.changeCursor(cursor);
