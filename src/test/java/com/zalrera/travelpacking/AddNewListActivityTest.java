@@ -36,9 +36,7 @@ public class AddNewListActivityTest {
         AddNewListActivity items = Robolectric.buildActivity(AddNewListActivity.class, intent)
                 .setup().get();
         assertEquals("Beach", items.getTitle().toString());
-        ListView itemList = items.findViewById(R.id.item_list);
-        shadowOf(itemList).populateItems();
-        return itemList;
+        return items.findViewById(R.id.item_list);
     }
 
     private CheckedTextView item(ListView itemList, int position) {
