@@ -99,4 +99,12 @@ public class AddNewListActivity extends AppCompatActivity {
         values.put("total", cursor.getCount());
         db.update("list", values, "_id=?", new String[] {listId});
     }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the last item cursor, then the screen's database.
+        mAdapter.changeCursor(null);
+        helper.close();
+        super.onDestroy();
+    }
 }

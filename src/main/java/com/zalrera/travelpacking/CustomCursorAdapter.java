@@ -89,6 +89,7 @@ public class CustomCursorAdapter extends CursorAdapter {
                         // same id.
                         db.delete("list", "_id=?", new String[] {listId});
                         db.delete("item", "list_id=?", new String[] {listId});
+                        helper.close();
                         // The listener reloads the list so the deleted row disappears from the
                         // screen.
                         if (listener != null) {

@@ -187,6 +187,7 @@ public class MainActivity extends AppCompatActivity
                             // insert returns -1 on failure. Only a real row id is passed on to the
                             // item screen.
                             long newId = db.insert("list", null, insertValues);
+                            helper.close();
                             Intent intent = new Intent(MainActivity.this, AddNewListActivity.class);
 
                             if (newId != -1) {
@@ -234,9 +235,11 @@ public class MainActivity extends AppCompatActivity
                  */
                 ShoppingListDBHelper helper = new ShoppingListDBHelper(MainActivity.this);
                 SQLiteDatabase db = helper.getReadableDatabase();
+                // time_stamp is dd/MM/yyyy text, so it is ordered by year, month, then day.
                 return db.query("list", new String[] {"_id", "name", "time_stamp",
                                 "bought", "total"}, null, null, null, null,
-                        "time_stamp ASC");
+                        "substr(time_stamp, 7, 4) || substr(time_stamp, 4, 2)"
+                                + " || substr(time_stamp, 1, 2) ASC");
             }
         };
     }
@@ -320,6 +323,7 @@ public class MainActivity extends AppCompatActivity
                                 SQLiteDatabase db = helper.getWritableDatabase();
                                 String[] listIdQueryCondition = {Long.toString(id)};
                                 db.update("list", values, "_id=?", listIdQueryCondition);
+                                helper.close();
                                 // Reloads the list so the new name appears.
                                 getLoaderManager().restartLoader(LOADER_ID, null,
                                         MainActivity.this);
@@ -357,6 +361,7 @@ public class MainActivity extends AppCompatActivity
 
         db.delete("list", "_id=?", new String[] {idString});
         db.delete("item", "list_id=?", new String[] {idString});
+        helper.close();
         getLoaderManager().restartLoader(LOADER_ID, null, this);
     }
 
@@ -368,8 +373,8 @@ public class MainActivity extends AppCompatActivity
         String[] selectionArgs = {Long.toString(id)};
         Cursor itemCursor = null;
         //init
-        itemCursor = new ShoppingListDBHelper(MainActivity.this)
-                .getReadableDatabase().query("item", columns, "list_id = ?",
+        ShoppingListDBHelper helper = new ShoppingListDBHelper(MainActivity.this);
+        itemCursor = helper.getReadableDatabase().query("item", columns, "list_id = ?",
                         selectionArgs, null, null, null);
 
         //Store the data
@@ -385,6 +390,8 @@ public class MainActivity extends AppCompatActivity
                 listItemsString.append("\n");
             } while(itemCursor.moveToNext());
         }
+        itemCursor.close();
+        helper.close();
 
         //send intent
         Intent sendIntent = new Intent();

@@ -60,7 +60,7 @@ public class MainActivityTest {
         PreferenceManager.getDefaultSharedPreferences(screen.activity).edit()
                 .putString("text_size_list", "20").putInt("pref_text_color", Color.RED).commit();
         long beach = screen.addList("Beach", "02/01/2026", "Towel", "Hat", "Sunscreen");
-        screen.addList("Alps", "01/01/2026");
+        screen.addList("Alps", "31/12/2025");
         screen.db.execSQL("UPDATE list SET bought = 1, total = 3 WHERE _id = ?", new Object[] {beach});
         screen.returnToScreen();
 
