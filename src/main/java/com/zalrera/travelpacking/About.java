@@ -15,7 +15,7 @@ public class About extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        TextView txVersion = (TextView) findViewById(R.id.about_version);
+        TextView txVersion = findViewById(R.id.about_version);
         txVersion.setText("Version " + BuildConfig.VERSION_NAME);
     }
 }

@@ -34,7 +34,7 @@ public class AddNewListActivity extends AppCompatActivity {
         setTitle(getIntent().getStringExtra("msg_name"));
 
         // In multiple choice mode the ListView checks or unchecks a row itself on tap.
-        itemList = (ListView) findViewById(R.id.item_list);
+        itemList = findViewById(R.id.item_list);
         itemList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         mAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_multiple_choice,
                 null, new String[] {"name"}, new int[] {android.R.id.text1}, 0);
@@ -51,7 +51,7 @@ public class AddNewListActivity extends AppCompatActivity {
             }
         });
 
-        final EditText inputField = (EditText) findViewById(R.id.new_item_name);
+        final EditText inputField = findViewById(R.id.new_item_name);
         findViewById(R.id.add_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

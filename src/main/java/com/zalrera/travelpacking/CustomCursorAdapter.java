@@ -50,18 +50,18 @@ public class CustomCursorAdapter extends CursorAdapter {
         String textSizes = prefs.getString("text_size_list", "30");
         int textColors = prefs.getInt("pref_text_color", Color.BLACK);
 
-        final TextView txTitle = (TextView) view.findViewById(R.id.list_title);
+        final TextView txTitle = view.findViewById(R.id.list_title);
         String name = cursor.getString(cursor.getColumnIndex("name"));
         txTitle.setText(name);
         txTitle.setTextColor(textColors);
         txTitle.setTextSize(Integer.parseInt(textSizes));
 
-        TextView txTime = (TextView) view.findViewById(R.id.list_detail);
+        TextView txTime = view.findViewById(R.id.list_detail);
         String time = cursor.getString(cursor.getColumnIndex("time_stamp"));
         txTime.setText(time);
         txTime.setTextColor(Color.BLACK);
 
-        TextView txBoughtTotalItems = (TextView) view.findViewById(R.id.bought_total_items);
+        TextView txBoughtTotalItems = view.findViewById(R.id.bought_total_items);
         String bought = cursor.getString(cursor.getColumnIndex("bought"));
         String total = cursor.getString(cursor.getColumnIndex("total"));
         // For example, bought 2 and total 5 show as "2/5".

@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity
         // The adapter starts with no cursor; onLoadFinished supplies one. Passing this activity
         // satisfies the adapter's listener cast.
         mAdapter = new CustomCursorAdapter(this, null);
-        ListView listView = (ListView) findViewById(R.id.shopping_list_list);
+        ListView listView = findViewById(R.id.shopping_list_list);
         listView.setAdapter(mAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -270,8 +270,7 @@ public class MainActivity extends AppCompatActivity
 
         if (v.getId() == R.id.shopping_list_list) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-            TextView txTitle = (TextView) info.targetView
-                    .findViewById(R.id.list_title);
+            TextView txTitle = info.targetView.findViewById(R.id.list_title);
             menu.setHeaderTitle(txTitle.getText().toString());
             // Each menu item id is its array index. onContextItemSelected expects the order
             // delete, edit, share.
@@ -285,8 +284,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        final TextView txTitle = (TextView) info.targetView
-                .findViewById(R.id.list_title);
+        final TextView txTitle = info.targetView.findViewById(R.id.list_title);
         int menuItemIndex = item.getItemId();
 
         switch (menuItemIndex) {

@@ -19,7 +19,7 @@ class MainScreen {
     final ActivityController<MainActivity> controller =
             Robolectric.buildActivity(MainActivity.class).setup();
     final MainActivity activity = controller.get();
-    final ListView listView = (ListView) activity.findViewById(R.id.shopping_list_list);
+    final ListView listView = activity.findViewById(R.id.shopping_list_list);
     final CursorAdapter adapter = (CursorAdapter) listView.getAdapter();
     final SQLiteDatabase db;
 
