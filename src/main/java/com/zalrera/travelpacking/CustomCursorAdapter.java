@@ -47,14 +47,14 @@ public class CustomCursorAdapter extends CursorAdapter {
 
         // The text size preference is stored as a string and parsed below. The default "30" gives
         // 30 sp, and a non-numeric stored value throws NumberFormatException.
-        String textSizes = prefs.getString("text_size_list", "30");
-        int textColors = prefs.getInt("pref_text_color", Color.BLACK);
+        String textSize = prefs.getString("text_size_list", "30");
+        int textColor = prefs.getInt("pref_text_color", Color.BLACK);
 
         final TextView txTitle = view.findViewById(R.id.list_title);
         String name = cursor.getString(cursor.getColumnIndex("name"));
         txTitle.setText(name);
-        txTitle.setTextColor(textColors);
-        txTitle.setTextSize(Integer.parseInt(textSizes));
+        txTitle.setTextColor(textColor);
+        txTitle.setTextSize(Integer.parseInt(textSize));
 
         TextView txTime = view.findViewById(R.id.list_detail);
         String time = cursor.getString(cursor.getColumnIndex("time_stamp"));

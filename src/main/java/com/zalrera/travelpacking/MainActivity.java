@@ -175,11 +175,11 @@ public class MainActivity extends AppCompatActivity
                     if (!name.matches("")) {
                         //Insert a new list to database
                         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-                        String timeStamps = sdf.format(Calendar.getInstance().getTime());
+                        String timeStamp = sdf.format(Calendar.getInstance().getTime());
 
                         ContentValues insertValues = new ContentValues();
                         insertValues.put("name", name);
-                        insertValues.put("time_stamp", timeStamps);
+                        insertValues.put("time_stamp", timeStamp);
 
                         try {
                             ShoppingListDBHelper helper = new ShoppingListDBHelper(MainActivity.this);
