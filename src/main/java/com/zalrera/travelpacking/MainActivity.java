@@ -369,10 +369,8 @@ public class MainActivity extends AppCompatActivity
         //columns for the receiving Cursor
 
         String[] selectionArgs = {Long.toString(id)};
-        Cursor itemCursor = null;
-        //init
         ShoppingListDBHelper helper = new ShoppingListDBHelper(MainActivity.this);
-        itemCursor = helper.getReadableDatabase().query("item", columns, "list_id = ?",
+        Cursor itemCursor = helper.getReadableDatabase().query("item", columns, "list_id = ?",
                         selectionArgs, null, null, null);
 
         //Store the data
